@@ -738,14 +738,10 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         // reference to it.
         bmp.recycle();
         int quality = 100;
-        int size = 0;
-        // size starts at 0, so with a non-negative compressSize this loop never runs and
-        // msg.thumbData stays unset. The loop body only executes when compressSize is negative.
-        while (size > compressSize) {
-            msg.thumbData = bmpToByteArray(bitmap, true, quality);
+        do {
+            msg.thumbData = bmpToByteArray(bitmap, false, quality);
             quality--;
-            size = msg.thumbData.length / 1024;
-        }
+        } while (msg.thumbData.length > compressSize * 1024 && quality >= 0);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
         req.message = msg;
@@ -847,13 +843,12 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         while (true) {
             localCanvas.drawBitmap(bmp, new Rect(0, 0, i, j), new Rect(0, 0, i,
                     j), null);
-            // With needRecycle set, the source is recycled right after drawing. The qulity
-            // argument is never used, because the output is always encoded at quality 100.
+            // With needRecycle set, the source is recycled right after drawing.
             if (needRecycle)
                 bmp.recycle();
             final ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
             localBitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG,
-                    100,
+                    qulity,
                     localByteArrayOutputStream);
             localBitmap.recycle();
             final byte[] arrayOfByte = localByteArrayOutputStream
@@ -1189,6 +1184,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     //设置请求方法
                     connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
                     //该参数代表签名值，不可缺少
                     connection.setRequestProperty("wToken", wToken);
                     OutputStream outputStream = connection.getOutputStream();

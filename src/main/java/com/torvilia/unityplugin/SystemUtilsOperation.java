@@ -705,14 +705,13 @@ public class SystemUtilsOperation {
         if (TextUtils.isEmpty(packageName))  return;
 
         if(isAppInstalled(packageName)){
-            Intent intent = new Intent();
-            ComponentName componentName= new ComponentName( _contextUnity.getPackageName(),packageName);
-            intent.setComponent(componentName);
+            Intent intent = _contextUnity.getPackageManager().getLaunchIntentForPackage(packageName);
             _contextUnity.startActivity(intent);
         }
         else{
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW,uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             _contextUnity.startActivity(intent);
 
         }

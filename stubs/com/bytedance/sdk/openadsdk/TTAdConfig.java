@@ -1,0 +1,21 @@
+// Stand-in for the CSJ ad SDK (an ad service), not a rebuild: the SDK's settings, which change
+// nothing in the stand-in.
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConfig {
+    public static class Builder {
+        public Builder appId(String appId) { return this; }
+        public Builder useTextureView(boolean b) { return this; }
+        public Builder appName(String name) { return this; }
+        public Builder titleBarTheme(int theme) { return this; }
+        public Builder allowShowNotify(boolean b) { return this; }
+        public Builder allowShowPageWhenScreenLock(boolean b) { return this; }
+        public Builder debug(boolean b) { return this; }
+        public Builder directDownloadNetworkType(int... types) { return this; }
+        public Builder supportMultiProcess(boolean b) { return this; }
+
+        public TTAdConfig build() {
+            return new TTAdConfig();
+        }
+    }
+}
