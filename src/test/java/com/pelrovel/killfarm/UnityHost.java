@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -49,6 +50,7 @@ import java.util.Map;
  * -Dcalls=FILE} runs the lines of FILE (see README) and prints, after each, what the host saw.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnityHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
@@ -205,7 +207,10 @@ public class UnityHost {
     }
 
     private static String show(Object value) {
-        if (value instanceof byte[]) return "byte[" + ((byte[]) value).length + "] " + new String((byte[]) value, StandardCharsets.ISO_8859_1).replaceAll("[^\\x20-\\x7e]", ".");
+        if (value instanceof byte[]) {
+            String text = new String((byte[]) value, StandardCharsets.ISO_8859_1).replaceAll("[^\\x20-\\x7e]", ".");
+            return "byte[" + ((byte[]) value).length + "] " + text.substring(0, Math.min(60, text.length()));
+        }
         if (value instanceof Bitmap) return "Bitmap " + ((Bitmap) value).getWidth() + "x" + ((Bitmap) value).getHeight();
         return String.valueOf(value);
     }
