@@ -1124,15 +1124,17 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
      */
     private synchronized boolean initAVMP() {
         try {
-            // The component is created once. Later calls return true without calling initialize()
-            // again.
+            // The component is kept once it has initialised. Later calls return true without
+            // calling initialize() again.
             if (jaqVMPComp != null) {
                 Log.d(TAG, "AVMP instance has been initialized");
                 return true;
             }
-            jaqVMPComp = SecurityGuardManager.getInstance(getApplicationContext())
+            IJAQAVMPSignComponent comp = SecurityGuardManager.getInstance(getApplicationContext())
                     .getInterface(IJAQAVMPSignComponent.class);
-            return jaqVMPComp.initialize();
+            if (!comp.initialize()) return false;
+            jaqVMPComp = comp;
+            return true;
         } catch (JAQException e) {
             Log.d(TAG, "init failed with errorCode " + e.getErrorCode());
         } catch (Exception e) {
@@ -1179,9 +1181,10 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
             @Override
             public void run() {
 
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(surl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     //设置请求方法
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
@@ -1208,6 +1211,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) connection.disconnect();
                 }
 
             }

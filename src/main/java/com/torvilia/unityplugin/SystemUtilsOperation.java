@@ -161,9 +161,9 @@ public class SystemUtilsOperation {
     private static byte[] readtextbytes(InputStream p_InputStr) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-        try
+        try (p_InputStr)
         {
-        	byte[] sBuffer = new byte[p_InputStr.available()];
+        	byte[] sBuffer = new byte[Math.max(p_InputStr.available(), 1024)];
             int iLen = 0;
 
             while((iLen = p_InputStr.read(sBuffer)) != -1) {
@@ -174,6 +174,8 @@ public class SystemUtilsOperation {
             p_InputStr.close();
         }
         catch(IOException e0){
+            e0.printStackTrace();
+            baos.reset();
         }
 
         return baos.toByteArray();
@@ -187,6 +189,7 @@ public class SystemUtilsOperation {
         }
         catch (IOException ei){
             Log.v("unity", ei.getMessage());
+            return new byte[0];
         }
         return readtextbytes(sInputStr);
     }
@@ -278,7 +281,7 @@ public class SystemUtilsOperation {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 requestInstallPermission();
-                installApk(filePath);
+                return installApk(filePath);
             }catch (IllegalStateException e){
                 e.printStackTrace();
             }
@@ -303,7 +306,7 @@ public class SystemUtilsOperation {
             }
             uri = Uri.fromFile(apkFile);
         }else {
-            File apkFile = new File(AsynchronousHttpClient.s_downloadDirectory, _apkFileName);
+            File apkFile = new File(filePath);
             if(apkFile.exists() == false) {
                 Toast.makeText(_contextUnity,"【错误】文件路径不存在: "+filePath, Toast.LENGTH_SHORT).show();
                 return false;
@@ -723,7 +726,7 @@ public class SystemUtilsOperation {
         return Build.VERSION.SDK_INT;
     }
 
-    static String oaid = "";
+    static volatile String oaid = "";
     public static void GetOAID(){
         int code = MdidSdkHelper.InitSdk(_activityUnity, true, new IIdentifierListener() {
             @Override
@@ -810,10 +813,13 @@ public class SystemUtilsOperation {
     public static void savePicToGallery(String strSrcPath){
 
         Bitmap photo = BitmapFactory.decodeFile(strSrcPath);
+        if (photo == null) return;
         String fileName = new StringBuilder(String.valueOf(System.currentTimeMillis())).append(".jpg").toString();
         String[] PERMISSIONS_STORAGE = {"android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE"};
         if (ContextCompat.checkSelfPermission(_activityUnity, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(_activityUnity,PERMISSIONS_STORAGE,1);
+            //Before Android 10 the write needs the grant: the game gets the answer (request code 1) and saves again
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return;
         }
 
         String imagepath;
@@ -826,8 +832,7 @@ public class SystemUtilsOperation {
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             if (photo.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                 out.flush();
                 out.close();
@@ -835,6 +840,7 @@ public class SystemUtilsOperation {
             }
 
         } catch (IOException e) {
+            e.printStackTrace();
         }
         _contextUnity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://" + imagepath)));
     }
@@ -859,7 +865,7 @@ public class SystemUtilsOperation {
             }
 
             String mac = info.getMacAddress();
-            if (!mac.isEmpty()) {
+            if (mac != null && !mac.isEmpty()) {
                 mac = mac.toUpperCase(Locale.ENGLISH);
             }
 
@@ -871,8 +877,7 @@ public class SystemUtilsOperation {
     private static String getMacAddress() {
         String macAddress = "02:00:00:00:00:00";
 
-        try {
-            BufferedReader sMacReader = new BufferedReader(new FileReader(new File("/sys/class/net/" + "wlan0" + "/address")));
+        try (BufferedReader sMacReader = new BufferedReader(new FileReader(new File("/sys/class/net/" + "wlan0" + "/address")))) {
             macAddress = sMacReader.readLine();
         } catch (IOException e) {
             e.printStackTrace();

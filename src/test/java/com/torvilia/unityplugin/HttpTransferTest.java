@@ -124,5 +124,9 @@ public class HttpTransferTest {
         assertEquals("application/vnd.android.package-archive", started.getType());
         assertEquals("com.pelrovel.killfarm.myfileprovider", uri.getAuthority());
         assertArrayEquals(DATA, app.getContentResolver().openInputStream(uri).readAllBytes());
+        UnityPlayer.sent.clear();
+        SystemUtilsOperation.asyncDownloadFile("y.apk", true, "sub", "y.apk", 0, "Game");
+        SystemUtilsOperation.startInstallAPK(await("onSuccess").getString("filePath"));
+        assertTrue(shadowOf(app).getNextStartedActivity().getData().getPath().endsWith("/sub/y.apk"));
     }
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
@@ -26,6 +27,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemUtilsOperationTest {
@@ -49,6 +54,23 @@ public class SystemUtilsOperationTest {
     public void assetsAndResourcesAreFound() {
         assertEquals("hello asset\n", new String(SystemUtilsOperation.GetAssetBundle("sample.txt")));
         assertEquals(R.drawable.ic_launcher, SystemUtilsOperation.getResId("ic_launcher", "drawable"));
+    }
+
+    @Test
+    public void missingOrEmptyAssetsGiveNoBytes() throws Exception {
+        assertEquals(0, SystemUtilsOperation.GetAssetBundle("missing.txt").length);
+        File zip = new File(app.getCacheDir(), "assets.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("assets/empty.txt"));
+        }
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(zip.getPath());
+        SystemUtilsOperation._assetManager = assets;
+        FutureTask<byte[]> read = new FutureTask<>(() -> SystemUtilsOperation.GetAssetBundle("empty.txt"));
+        Thread reader = new Thread(read);
+        reader.setDaemon(true);
+        reader.start();
+        assertEquals(0, read.get(20, TimeUnit.SECONDS).length);
     }
 
     @Test
@@ -82,6 +104,8 @@ public class SystemUtilsOperationTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        SystemUtilsOperation.savePicToGallery(dcim.getPath());
+        assertEquals(0, dcim.list().length);
         SystemUtilsOperation.savePicToGallery(png.getPath());
         File[] saved = dcim.listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, saved.length);

@@ -67,8 +67,8 @@ public class GDTFeed {
                 Log.i(TAG, "onLoadSuccess: size " + list.size());
 
                 calljs("onLoaded");
-                // Stored before the video loop. showAd always takes entry 0 of this list and never
-                // removes it, so a second show reuses the same view.
+                // Stored before the video loop. showAd always takes entry 0 of this list; a view
+                // leaves the list when it is destroyed, so the next show takes the next view.
                 preLoadAdDataList = list;
                 // Video ads get the media listener and start preloading
                 for(int i = 0; i < list.size(); i++ ){
@@ -123,9 +123,8 @@ public class GDTFeed {
             @Override
             public void onADClosed(NativeExpressADView nativeExpressADView) {
                 Log.i(TAG, "onAdClosed: ");
-                // Removes the views from the container and destroys the current view. The list
-                // from the last load still holds the destroyed view, so call load() before the
-                // next show.
+                // Removes the views from the container and destroys the current view, which also
+                // drops it from the list of the last load.
                 calljs("onAdClosed");
                 removeAd();
                 destroyAd();
@@ -148,12 +147,14 @@ public class GDTFeed {
         mAdManager.loadAD(_reqAdCount);
     }
     /**
-     * Destroys only the view last picked by showAd. The field keeps its reference afterwards.
+     * Destroys only the view last picked by showAd and drops it from the loaded list. The field
+     * keeps its reference afterwards.
      */
     private static void destroyAd() {
         if (nativeExpressADView != null) {
             Log.d(TAG, "destroyAD");
             nativeExpressADView.destroy();
+            preLoadAdDataList.remove(nativeExpressADView);
         }
     }
 
@@ -172,13 +173,11 @@ public class GDTFeed {
                     // this task and running it.
                     if(nativeExpressADView == null) return;
                     RelativeLayout.LayoutParams   params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    // Sets the translation so that it equals _y minus the old translation.
-                    // Example: old 0 and _y 300 gives 300, but a second show with _y 300 on the
-                    // same view gives 0.
-                    float dt = _y-nativeExpressADView.getTranslationY();
+                    // The translation is _y, e.g. 300 on every show with _y 300.
+                    float dt = _y;
                     nativeExpressADView.setTranslationY(dt);
-                    // The view is not detached first, so adding a view that still has a parent
-                    // throws IllegalStateException.
+                    // A view that is already shown is only moved, not added again.
+                    if(nativeExpressADView.getParent() != null) return;
                     _container.addView(nativeExpressADView, params);
                     _viewList.add(nativeExpressADView);
                     // Rendering runs after the view is attached. Success or failure comes back

@@ -55,8 +55,8 @@ public class UnifiedBannerExpress {
                 // 1751.
                 float dt = _top-lp.height;
                 bv.setTranslationY(dt);
-                // A shown banner is not re-checked, so calling this twice adds bv twice, and the
-                // second add throws because bv already has a parent.
+                // A banner that is already shown is only moved, not added again.
+                if (bv.getParent() != null) return;
                 _container.addView(bv, lp);
                 _viewList.add(bv);
             }
@@ -91,14 +91,18 @@ public class UnifiedBannerExpress {
     }
 
     /**
-     * Uses the same bottom-edge convention as showAdView. It changes the view directly off the UI
-     * thread, and returns false only when no banner exists.
+     * Uses the same bottom-edge convention as showAdView. It moves the view on the UI thread, and
+     * returns false only when no banner exists.
      */
     public static boolean moveBannerY(float y){
         if(bv!=null){
             FrameLayout.LayoutParams lp = getUnifiedBannerLayoutParams();
-            y -= lp.height;
-            bv.setTranslationY(y);
+            final float dt = y - lp.height;
+            _activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    bv.setTranslationY(dt);
+                }
+            });
             return true;
         }
         return false;

@@ -105,6 +105,7 @@ public class UnifiedInterstitialExpress {
      * same ad twice.
      */
     public static void show() {
+        if (activity == null) return;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -107,14 +107,14 @@ public class Banner {
 
     // 超时后清除加载中状态
     private static void StartLoadTimeOut(){
-        // Each load starts a new Timer; a still-running earlier one is not cancelled first and
-        // keeps its own task.
-        mTimer = new Timer();
+        // Each load starts a new Timer; a still-running earlier one is cancelled first.
+        StopLoadTimeOut();
+        final Timer timer = mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
                 isLoading = false;
-                cancel();
+                timer.cancel();
             }
         };
         mTimer.schedule(mTimerTask,intervalT);
@@ -214,9 +214,10 @@ public class Banner {
                 bannerView.setTranslationY(_top);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-                // Adds the holder on every call; calling again without removeBannerAd tries to add
-                // a view that already has a parent.
-                _container.addView(bannerView,params);
+                // Adds the holder unless it is already shown; then it is only moved.
+                if (bannerView.getParent() == null) {
+                    _container.addView(bannerView,params);
+                }
             }
         });
     }
@@ -249,9 +250,8 @@ public class Banner {
             @Override
             public void run() {
                 if(bannerView != null){
-                    // Moves the banner to ten times its top offset to push it off screen; with
-                    // _top of 0 or less it stays visible.
-                    bannerView.setTranslationY(_top*10);
+                    // Moves the banner below the container's bottom edge to push it off screen.
+                    bannerView.setTranslationY(_container.getHeight());
                 }
             }
         });

@@ -105,12 +105,13 @@ public class Feed {
 
     // 超时后清除加载中状态
     private static void StartLoadTimeOut(){
-        mTimer = new Timer();
+        StopLoadTimeOut();
+        final Timer timer = mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
                 isLoading = false;
-                cancel();
+                timer.cancel();
             }
         };
         mTimer.schedule(mTimerTask,intervalT);
@@ -197,7 +198,10 @@ public class Feed {
 
             feedView.setTranslationY(_top);
 
-            _container.addView(feedView,params);
+            // A holder that is already shown is only moved, not added again.
+            if (feedView.getParent() == null) {
+                _container.addView(feedView,params);
+            }
             }
         });
     }

@@ -98,13 +98,14 @@ public class FullVideo {
 	 */
 	private static void StartLoadTimeOut()
 	{
-		mTimer = new Timer();
+		StopLoadTimeOut();
+		final Timer timer = mTimer = new Timer();
 		mTimerTask = new TimerTask(){
 			@Override
 			public void run()
 			{
 				isLoading =false;
-				cancel();
+				timer.cancel();
 			}
 		};
 		mTimer.schedule(mTimerTask, intervalT);
@@ -129,6 +130,8 @@ public class FullVideo {
 		mttRewardAd.loadFullAd(adSlot, new TTFullVideoAdLoadCallback() {
 			@Override
 			public void onFullVideoLoadFail(AdError adError) {
+				// A late answer to an earlier request (its uuid is no longer tempUuid) is ignored.
+				if (!info.containsValue(tempUuid)) return;
 				isReady = false;
 				isLoading = false;
 				StopLoadTimeOut();
@@ -143,7 +146,7 @@ public class FullVideo {
 
 			@Override
 			public void onFullVideoCached() {
-
+				if (!info.containsValue(tempUuid)) return;
 				isReady = true;
 				isLoading = false;
 				StopLoadTimeOut();

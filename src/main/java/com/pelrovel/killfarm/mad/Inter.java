@@ -77,7 +77,8 @@ public class Inter {
 	}
 	private static void StartLoadTimeOut()
 	{
-		mTimer = new Timer();
+		StopLoadTimeOut();
+		final Timer timer = mTimer = new Timer();
 		mTimerTask = new TimerTask(){
 			@Override
 			public void run()
@@ -85,7 +86,7 @@ public class Inter {
 				// The timeout only drops isLoading, so the game can retry after a silent load.
 				// isReady is unchanged.
 				isLoading =false;
-				cancel();
+				timer.cancel();
 			}
 		};
 		mTimer.schedule(mTimerTask, intervalT);

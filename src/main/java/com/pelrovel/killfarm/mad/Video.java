@@ -143,18 +143,18 @@ public class Video {
         }
     }
     /**
-     * Any earlier timer is not stopped here; a second call while one is pending loses the only
-     * reference to the old timer.
+     * Any earlier timer is stopped first, so a second call while one is pending cancels it.
      */
     private static void StartLoadTimeOut() {
-        mTimer = new Timer();
+        StopLoadTimeOut();
+        final Timer timer = mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
                 // On timeout only isLoading is cleared; the request itself keeps running and may
                 // still call back later.
                 isLoading = false;
-                cancel();
+                timer.cancel();
             }
         };
         mTimer.schedule(mTimerTask, intervalT);
@@ -190,6 +190,8 @@ public class Video {
         mttRewardAd.loadRewardAd(adSlot, new TTRewardedAdLoadCallback() {
             @Override
             public void onRewardVideoLoadFail(final AdError adError) {
+                // A late answer to an earlier request (its uuid is no longer tempUuid) is ignored.
+                if (!extraMap1.containsValue(tempUuid)) return;
                 isReady = false;
                 isLoading = false;
                 StopLoadTimeOut();
@@ -206,6 +208,7 @@ public class Video {
 
             @Override
             public void onRewardVideoCached() {
+                if (!extraMap1.containsValue(tempUuid)) return;
                 // Ready only after the video is cached, not on onRewardVideoAdLoad, so showAd
                 // waits for cached material.
                 isReady = true;

@@ -10,8 +10,8 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.pelrovel.killfarm.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ public class FullVideo{
 	
 	private MainActivity app = null;
 	private TTAdNative mTTAdNative;
-    private Queue<TTFullScreenVideoAd> mTTRewardVideoAds = new LinkedList<>();
+    private Queue<TTFullScreenVideoAd> mTTRewardVideoAds = new ConcurrentLinkedQueue<>();
     private int _width=640;
     private int _height=1136;
  

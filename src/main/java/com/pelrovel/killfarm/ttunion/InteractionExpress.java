@@ -111,10 +111,14 @@ public class InteractionExpress {
 			public void onAdDismiss() {
 				showToast("onAdDismiss");
 				calljs("onAdDismiss");
+				nativeExpressAd.destroy();
+				// After a click this ad was already dropped, and a newer one may be held.
+				if (_ttNativeExpressAd != nativeExpressAd) {
+					return;
+				}
 				_willShow = false;
 				_renderSuccess = false;
-				// The reference is cleared without destroy here, and a fresh ad is loaded for the
-				// next show.
+				// The dismissed ad is destroyed above, and a fresh ad is loaded for the next show.
 				_ttNativeExpressAd = null;
 				preloadExpressAd();
 			}

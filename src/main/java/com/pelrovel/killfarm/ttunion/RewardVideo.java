@@ -13,8 +13,8 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ public class RewardVideo {
     /**
      * First in, first out: showAD always plays the oldest loaded ad.
      */
-    private Queue<TTRewardVideoAd> mTTRewardVideoAds = new LinkedList<TTRewardVideoAd>();
+    private Queue<TTRewardVideoAd> mTTRewardVideoAds = new ConcurrentLinkedQueue<TTRewardVideoAd>();
 
     private MainActivity app;
 

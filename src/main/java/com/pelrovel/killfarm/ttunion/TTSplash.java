@@ -99,9 +99,10 @@ public class TTSplash  {
     }
 
     static void AddAdToView(){
-        // Both flags are required, and neither is ever reset, so a later call after both are set
-        // adds the view again.
+        // Both flags are required; showing uses up the loaded ad, so a later call adds nothing
+        // until the next load.
         if(mHasLoaded && mCanShow) {
+            mHasLoaded = false;
             _adView = loadedAd.getSplashView();
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,

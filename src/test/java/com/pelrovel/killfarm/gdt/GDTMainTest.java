@@ -106,6 +106,7 @@ public class GDTMainTest {
         int h = Math.round(app.getWindowManager().getDefaultDisplay().getWidth() / 6.4f);
         assertEquals(h, banner.getLayoutParams().height);
         assertEquals(450 - h, banner.getTranslationY(), 0.01);
+        app.ShowGDTBanner(0, 450);
         assertTrue(app.moveGDTBannerY(300));
         assertEquals(300 - h, banner.getTranslationY(), 0.01);
         app.HideGDTBanner();
@@ -118,6 +119,13 @@ public class GDTMainTest {
 
     @Test
     public void interstitialShowsOnceLoadedThenNoADUntilReload() throws Exception {
+        for (String n : new String[] {"activity", "_isInit"}) {
+            java.lang.reflect.Field f = UnifiedInterstitialExpress.class.getDeclaredField(n);
+            f.setAccessible(true);
+            f.set(null, n.equals("activity") ? null : false);
+        }
+        app.ShowGDTInteractionExpress();
+        assertEquals(List.of(), events());
         app.InitGDTInteractionExpress("inter-1");
         app.ReloadGDTInteractionExpress();
         GameHost.settle(50);
@@ -144,9 +152,13 @@ public class GDTMainTest {
         assertEquals(List.of("6 onAdShow", "6 onRenderSuccess"), events());
         View feed = container().getChildAt(before);
         assertEquals(300, feed.getTranslationY(), 0.01);
+        app.ShowGDTFeed(0, 300);
         app.HideGDTFeed();
         GameHost.settle(50);
         assertNull(feed.getParent());
+        app.ShowGDTFeed(0, 300);
+        GameHost.settle(50);
+        assertEquals(List.of("6 onAdShow", "6 onRenderSuccess"), events());
         app.InitGDTFeed("", 1);
         GameHost.settle(50);
         assertEquals(List.of("6 onLoadError 4001,no position id"), events());

@@ -88,6 +88,24 @@ public class MadAdsTest {
     }
 
     @Test
+    public void bannerAndFeedShowAgainWithoutRemove() throws Exception {
+        MainActivity app = GameHost.launch();
+        app.MADInitBanner(4, "b1", 20);
+        app.MADInitFeed(1, "f1", 20);
+        app.MADLoadBanner();
+        app.MADLoadFeed();
+        GameHost.settle(500);
+        app.MADShowBanner(300);
+        app.MADShowFeed(0);
+        app.MADLoadFeed();
+        GameHost.settle(500);
+        app.MADShowBanner(300);
+        app.MADShowFeed(50);
+        assertEquals(50, Feed.feedView.getTranslationY(), 0.01);
+        assertNotNull(app.findViewById(R.id.banner_container));
+    }
+
+    @Test
     public void emptyUnitIdSendsLoadError() throws Exception {
         MainActivity app = GameHost.launch();
         app.MADInitInterAd(3, "", 20);
