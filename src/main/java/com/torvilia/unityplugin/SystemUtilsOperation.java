@@ -439,14 +439,10 @@ public class SystemUtilsOperation {
 
         AsynchronousHttpClient.downloadFile(url,bReDownload, subDirectory, bFileNameFromURL, fileName, sHandler);
     }
-    static String _apkFileName = "";
     public static void asyncDownloadFile(String url, boolean bReDownload, String subDirectory, String fileName, final int vibratorMS, final String sUnityGameObjectName) {
     	Log.d("asyncdownload", "1 asyncDownloadFile begin url:" + url);
         if (_contextUnity == null) return;
         boolean bFileNameFromURL = fileName.contains(".amr") == false;
-        if (fileName.contains(".apk")){
-            _apkFileName = fileName;
-        }
         asyncDownloadFile(url, bReDownload, subDirectory, bFileNameFromURL, fileName, vibratorMS, sUnityGameObjectName);
     }
 

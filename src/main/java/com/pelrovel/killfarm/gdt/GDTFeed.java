@@ -173,9 +173,7 @@ public class GDTFeed {
                     // this task and running it.
                     if(nativeExpressADView == null) return;
                     RelativeLayout.LayoutParams   params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    // The translation is _y, e.g. 300 on every show with _y 300.
-                    float dt = _y;
-                    nativeExpressADView.setTranslationY(dt);
+                    nativeExpressADView.setTranslationY(_y);
                     // A view that is already shown is only moved, not added again.
                     if(nativeExpressADView.getParent() != null) return;
                     _container.addView(nativeExpressADView, params);
