@@ -217,28 +217,28 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         container = (ViewGroup) getWindow().getDecorView();
 
         //设置Bugly
-        String Str = GetManifestMetaData("BuglyAppId");
-        if(Str!= null){CrashReport.initCrashReport(_mainContext, Str, false);}
+        String buglyAppId = GetManifestMetaData("BuglyAppId");
+        if(buglyAppId!= null){CrashReport.initCrashReport(_mainContext, buglyAppId, false);}
         checkAndRequestPermission();
 
         initAVMP();
 
         // The flag defaults to true, so the security-device init runs until Unity turns it off
         // through SetSafeSwitch. The new setting applies on the next launch.
-        boolean isget = PreferenceManager.getDefaultSharedPreferences(_mainContext).getBoolean("ali_isgetsession", true);
+        boolean isGetSession = PreferenceManager.getDefaultSharedPreferences(_mainContext).getBoolean("ali_isgetsession", true);
 
-        if(isget) {
+        if(isGetSession) {
             SecurityDevice.getInstance().init(this, "YOUR_SECURITY_DEVICE_APP_KEY", new SecurityInitListener() {
 
                 @Override
-                public void onInitFinish(int i) {
+                public void onInitFinish(int code) {
                     // Init code 10000 means success. Any other code is passed to Unity as
                     // errorCode, and isAliInit stays false so GetSafeSession will retry the init.
-                    if (10000 != i) {
+                    if (10000 != code) {
                         Log.e("AliyunDevice", "\u521d\u59cb\u5316\u5931\u8d25\uff0c\u7ee7\u7eed\u8c03\u7528getSession\u83b7\u53d6\u7684\u7ed3\u679c\u662f\u65e0\u6548\ufffd??.");
                         JSONObject json = new JSONObject();
                         try {
-                            json.put("errorCode", i);
+                            json.put("errorCode", code);
                             callUnityFunc("OnAliCallBack", json.toString());
                         } catch (Exception e) {
 
@@ -267,8 +267,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 
             Log.d("crazyducklog", "getAllPermissionCallbck");
             Log.d("crazyducklog", "Timer2");
-            Timer timer2 = new Timer();
-            timer2.schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
 
@@ -294,7 +294,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         // An empty permission counts as not granted. A null permission throws here.
         if (permission.isEmpty()) return false;
         //Android 6.0 以下版本无需申请权限
-        if (Build.VERSION.SDK_INT < 23) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
 
         return checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 
@@ -344,7 +344,6 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 
     private String GetManifestMetaData(String key)
     {
-        String appkey="";
         ApplicationInfo appInfo=null;
         try {
             appInfo = getPackageManager().getApplicationInfo(UnityPlayer.currentActivity.getPackageName(),
@@ -354,14 +353,13 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
             return null;
         }
         // If the manifest has no meta-data block, metaData is null and this line throws.
-        appkey=appInfo.metaData.getString(key);
-        return appkey;
+        return appInfo.metaData.getString(key);
     }
 
     // 权限请求判断分流
     private void checkAndRequestPermission() {
         // 判断手机版本是否6.0以上
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getAllPermissionCallbck();
 
         } else {
@@ -446,7 +444,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
                 }
                 else {
                     // 仅在 Android 10 以下继续启动流程
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         Log.d("crazyducklog", "onRequestPermissionsResult 2" );
                         getAllPermissionCallbck();
                     }
@@ -563,13 +561,13 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     {
         // _progress is static. Starting a new dialog replaces the reference, so an earlier dialog
         // that is still showing can no longer be dismissed through cancelWaiting.
-        this._progress = new ProgressDialog(this);
+        _progress = new ProgressDialog(this);
         //设置提示消息
         if(!TextUtils.isEmpty(watingTxt)) {
-            this._progress.setMessage(watingTxt);
+            _progress.setMessage(watingTxt);
         }
         //显示
-        this._progress.show();
+        _progress.show();
     }
 
     // 关闭等待对话框
@@ -642,8 +640,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
                         {
                             if(!stringItem[i].isEmpty())
                             {
-                                File fileTemp = GetFileFromLocal(stringItem[i]);
-                                files.add(fileTemp);
+                                files.add(GetFileFromLocal(stringItem[i]));
                             }
                         }
                         Intent intent = new Intent();
@@ -686,34 +683,34 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 
         File f = new File(fileName);
         //decode image size
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        FileInputStream stream1=new FileInputStream(f);
-        BitmapFactory.decodeStream(stream1,null,o);
-        stream1.close();
+        BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+        boundsOptions.inJustDecodeBounds = true;
+        FileInputStream boundsStream=new FileInputStream(f);
+        BitmapFactory.decodeStream(boundsStream,null,boundsOptions);
+        boundsStream.close();
 
         //Find the correct scale value. It should be the power of 2.
 
-        int width_tmp=o.outHeight;
-        int height_tmp=o.outWidth;
+        int width=boundsOptions.outWidth;
+        int height=boundsOptions.outHeight;
         int scale=1;
 
-        if (width_tmp > REQUIRED_SIZE || height_tmp > REQUIRED_SIZE) {
+        if (width > REQUIRED_SIZE || height > REQUIRED_SIZE) {
             // Picks a power-of-two sample size from the longer edge: for 2400 px,
             // log(600/2400)/log(0.5) = 2, so scale = 4 and the decoded image is about 600 px. The
             // rounding means the result can land somewhat above 600.
-            scale = (int)Math.pow(2, (int)Math.round(Math.log(REQUIRED_SIZE / (double)Math.max(width_tmp, height_tmp)) / Math.log(0.5)));
+            scale = (int)Math.pow(2, Math.round(Math.log(REQUIRED_SIZE / (double)Math.max(width, height)) / Math.log(0.5)));
         }
 
 
         //decode with inSampleSize
-        BitmapFactory.Options o2 = new BitmapFactory.Options();
+        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         // inSampleSize only shrinks the bitmap when it is greater than 1; a value of 1 decodes at
         // full size.
-        o2.inSampleSize=scale;
-        FileInputStream stream2=new FileInputStream(f);
-        Bitmap bitmap=BitmapFactory.decodeStream(stream2, null, o2);
-        stream2.close();
+        decodeOptions.inSampleSize=scale;
+        FileInputStream bitmapStream=new FileInputStream(f);
+        Bitmap bitmap=BitmapFactory.decodeStream(bitmapStream, null, decodeOptions);
+        bitmapStream.close();
         return  bitmap;
     }
 
@@ -786,14 +783,14 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 
         int width = bmp.getWidth();
         int height = bmp.getHeight();
-        float bl = (float) width/height;
+        float ratio = (float) width/height;
         int h=180;
         // Only height is capped at 180 px, and width is scaled to keep the aspect ratio, so a
         // 400x200 image becomes 360x180.
         if(height > h )
         {
             height = h;
-            width=(int) (h*bl);
+            width=(int) (h*ratio);
         }
 
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
@@ -804,65 +801,65 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         // 超出大小时逐步降低质量，每次减少10
-        int i=91;
+        int quality=91;
         // The first pass compresses at 100; the retries then use 91, 81, ... 1, and the loop stops
-        // once i falls to 0 or below. That means the logged quality is 10 below the last one
+        // once quality falls to 0 or below. That means the logged quality is 10 below the last one
         // actually used, for example -9 when quality 1 was tried.
-        while (baos.toByteArray().length > size && i > 0) {
+        while (baos.toByteArray().length > size && quality > 0) {
             // 重置baos即清空baos
             baos.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, i, baos);
-            i -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
-        Log.i("kill_virus", "bmpToByteArray-----> quality:" + i);
-        final byte[] b = baos.toByteArray();
+        Log.i("kill_virus", "bmpToByteArray-----> quality:" + quality);
+        final byte[] result = baos.toByteArray();
         // 释放需要释放的对象
         try {
             baos.close();
         } catch (final Exception e) {
         }
-        return b;
+        return result;
     }
 
     public static byte[] bmpToByteArray(final Bitmap bmp,
-                                        final boolean needRecycle,int qulity) {
-        int i;
-        int j;
+                                        final boolean needRecycle,int quality) {
+        int width;
+        int height;
         // Crops a square from the top-left using the shorter edge. A 300x500 bitmap gives 300x300.
         if (bmp.getHeight() > bmp.getWidth()) {
-            i = bmp.getWidth();
-            j = bmp.getWidth();
+            width = bmp.getWidth();
+            height = bmp.getWidth();
         } else {
-            i = bmp.getHeight();
-            j = bmp.getHeight();
+            width = bmp.getHeight();
+            height = bmp.getHeight();
         }
 
-        Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
-        Canvas localCanvas = new Canvas(localBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(bitmap);
 
         while (true) {
-            localCanvas.drawBitmap(bmp, new Rect(0, 0, i, j), new Rect(0, 0, i,
-                    j), null);
+            canvas.drawBitmap(bmp, new Rect(0, 0, width, height), new Rect(0, 0, width,
+                    height), null);
             // With needRecycle set, the source is recycled right after drawing.
             if (needRecycle)
                 bmp.recycle();
-            final ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            localBitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG,
-                    qulity,
-                    localByteArrayOutputStream);
-            localBitmap.recycle();
-            final byte[] arrayOfByte = localByteArrayOutputStream
+            final ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG,
+                    quality,
+                    baos);
+            bitmap.recycle();
+            final byte[] result = baos
                     .toByteArray();
             try {
-                localByteArrayOutputStream.close();
-                return arrayOfByte;
+                baos.close();
+                return result;
             } catch (final Exception e) {
 
             }
             // This point is reached only if close() throws. The retry then reads from bmp, which
             // may already have been recycled.
-            i = bmp.getHeight();
-            j = bmp.getHeight();
+            width = bmp.getHeight();
+            height = bmp.getHeight();
         }
     }
 
@@ -893,9 +890,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     {
         Splash.showSplash(this);
     }
-    public void InitCSJRewardVideo(int showCount, int index,int index2, String placementId, String rewardName)
+    public void InitCSJRewardVideo(int width, int height,int total, String codeId, String userId)
     {
-        TTMain.initRewardVideo(showCount,index,index2,placementId,rewardName);
+        TTMain.initRewardVideo(width,height,total,codeId,userId);
     }
 
     public void ShowCSJRewardVideo()
@@ -1050,11 +1047,10 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         KSMain.initRewardVideo(appId,posid);
     }
 
-    public void LoadKSVideo(String s)
+    public void LoadKSVideo(String adNumber)
     {
-        // Throws NumberFormatException if s is not a decimal long.
-        long s2 = Long.parseLong(s);
-        KSMain.requestRewardVideo(s2);
+        // Throws NumberFormatException if adNumber is not a decimal long.
+        KSMain.requestRewardVideo(Long.parseLong(adNumber));
     }
 
     public void ShowKSVideo()
@@ -1079,14 +1075,14 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         }
     }
 
-    public void  InitCSJRewardVideoCode(String a,String b,String c)
+    public void  InitCSJRewardVideoCode(String code1,String code2,String code3)
     {
-        TTMain.InitCSJRewardVideoCode(a,b,c);
+        TTMain.InitCSJRewardVideoCode(code1,code2,code3);
     }
 
-    public void  InitCSJFullVideo(int adcount, int prersotime1, int preloadtime2,String id)
+    public void  InitCSJFullVideo(int width, int height, int total,String codeId)
     {
-        TTMain.initFullVideo(adcount, prersotime1, preloadtime2,id);
+        TTMain.initFullVideo(width, height, total,codeId);
 
     }
 
@@ -1095,28 +1091,28 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         TTMain.showFullVideo();
     }
 
-    public void  preloadAD(int a,int b)
+    public void  preloadAD(int sdk,int idx)
     {
 
         // 1 selects the TTMain SDK; any other value selects GDTMain.
-        if(a==1)
+        if(sdk==1)
         {
-            TTMain.preloadAD(b);
+            TTMain.preloadAD(idx);
         }
         else
         {
-            GDTMain.preloadAD(b);
+            GDTMain.preloadAD(idx);
         }
     }
 
-    public void  AddCSJRewardVideo(int a,String b,int c)
+    public void  AddCSJRewardVideo(int total,String codeId,int idx)
     {
-        TTMain.AddRewardVideo(a,b,c);
+        TTMain.AddRewardVideo(total,codeId,idx);
     }
 
-    public void  AddGDTRewardVideo(String b,int c)
+    public void  AddGDTRewardVideo(String codeId,int idx)
     {
-        GDTMain.AddRewardVideo(b,c);
+        GDTMain.AddRewardVideo(codeId,idx);
     }
 
     /**
@@ -1220,9 +1216,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     }
 
 
-    public void MADInitFeed(int a,String b,int c)
+    public void MADInitFeed(int type,String appId,int interval)
     {
-        MadManager.MADInitFeed(a,b,c);
+        MadManager.MADInitFeed(type,appId,interval);
     }
 
     public void MADLoadFeed()
@@ -1259,24 +1255,24 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     {
         return MadManager.MADFeedGetHeight();
     }
-    public void MADVideoCheckSwitch(boolean re,boolean fu)
+    public void MADVideoCheckSwitch(boolean isGdt,boolean isCsj)
     {
-        MadManager.MADVideoCheckSwitch(re,fu);
+        MadManager.MADVideoCheckSwitch(isGdt,isCsj);
     }
 
-    public  void MADInitVideo(int a,String b,int c)
+    public  void MADInitVideo(int type,String appId,int interval)
     {
-        MadManager.MADInitVideo(a,b,c);
+        MadManager.MADInitVideo(type,appId,interval);
     }
 
-    public  void MADLoadVideo(String a,String b)
+    public  void MADLoadVideo(String userID,String extra)
     {
-        MadManager.MADLoadVideo(a,b);
+        MadManager.MADLoadVideo(userID,extra);
     }
 
-    public  void MADShowVideo(String a)
+    public  void MADShowVideo(String userId)
     {
-        MadManager.MADShowVideo(a);
+        MadManager.MADShowVideo(userId);
     }
 
     public boolean MADIsVideoReady()
@@ -1289,19 +1285,19 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         return MadManager.MADIsVideoLoading();
     }
 
-    public void MADInitFullVideo(int a,String b,int c)
+    public void MADInitFullVideo(int type,String appId,int interval)
     {
-        MadManager.MADInitFullVideo(a,b,c);
+        MadManager.MADInitFullVideo(type,appId,interval);
     }
 
-    public  void MADLoadFullVideo(String a,String b)
+    public  void MADLoadFullVideo(String userID,String extra)
     {
-        MadManager.MADLoadFullVideo(a,b);
+        MadManager.MADLoadFullVideo(userID,extra);
     }
 
-    public  void MADShowFullVideo(String a)
+    public  void MADShowFullVideo(String userId)
     {
-        MadManager.MADShowFullVideo(a);
+        MadManager.MADShowFullVideo(userId);
     }
 
     public boolean MADIsFullVideoReady()
@@ -1314,9 +1310,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         return MadManager.MADIsFullVideoLoading();
     }
 
-    public void MADInitInterAd(int a,String b,int c)
+    public void MADInitInterAd(int type,String appId,int interval)
     {
-        MadManager.MADInitInterAd(a,b,c);
+        MadManager.MADInitInterAd(type,appId,interval);
     }
 
     public void MADLoadInter()
@@ -1339,9 +1335,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         return MadManager.MADIsInterLoading();
     }
 
-    public void MADInitBanner(int a,String b,int c)
+    public void MADInitBanner(int type,String appId,int interval)
     {
-        MadManager.MADInitBanner(a,b,c);
+        MadManager.MADInitBanner(type,appId,interval);
     }
 
     public void MADLoadBanner()
@@ -1389,7 +1385,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         return MadManager.GetMd5Str();
     }
 
-    public  void SetPostUrl(String str, int type)
+    public  void SetPostUrl(String url, int type)
     {
         // type -1 only sets the isSendCsj flag and leaves the url and send type unchanged.
         if(type==-1)
@@ -1398,16 +1394,16 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         }
         else
         {
-            MadManager.url=str;
+            MadManager.url=url;
             MadManager.sendType=type;
         }
     }
 
 
-    public void SetSafeSwitch(boolean str)
+    public void SetSafeSwitch(boolean isGetSession)
     {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(_mainContext).edit();
-        edit.putBoolean("ali_isgetsession", str);
+        edit.putBoolean("ali_isgetsession", isGetSession);
         // commit() writes synchronously on the calling thread.
         edit.commit();
     }
@@ -1423,12 +1419,12 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
             SecurityDevice.getInstance().init(this, "YOUR_SECURITY_DEVICE_APP_KEY", new SecurityInitListener() {
 
                 @Override
-                public void onInitFinish(int i) {
-                    if (10000 != i) {
+                public void onInitFinish(int code) {
+                    if (10000 != code) {
                         Log.e("AliyunDevice", "\u521d\u59cb\u5316\u5931\u8d25\uff0c\u7ee7\u7eed\u8c03\u7528getSession\u83b7\u53d6\u7684\u7ed3\u679c\u662f\u65e0\u6548\ufffd??.");
                         JSONObject json = new JSONObject();
                         try {
-                            json.put("errorCode", i);
+                            json.put("errorCode", code);
                             callUnityFunc("OnAliCallBack", json.toString());
                         } catch (Exception e) {
 

@@ -29,7 +29,7 @@ public class GDTMain {
         appId = appid;
 
         activity = MainActivity.app;
-        com.qq.e.comm.managers.GDTADManager.getInstance().initWith(GameApplication.context, appid);
+        GDTADManager.getInstance().initWith(GameApplication.context, appid);
     }
 
     /**
@@ -37,10 +37,10 @@ public class GDTMain {
      */
     public static void savePref(String appid, String splash) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
-        SharedPreferences.Editor localEditor = sp.edit();
-        localEditor.putString("gdt_appid", appid);
-        localEditor.putString("gdt_splashCodeId", splash);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("gdt_appid", appid);
+        editor.putString("gdt_splashCodeId", splash);
+        editor.commit();
     }
 
     /**
@@ -80,7 +80,7 @@ public class GDTMain {
                     long delta = 1000;
                     // Expiry is compared with elapsedRealtime, so the SDK timestamp is assumed to
                     // use the same clock.
-                    boolean isExpired = SystemClock.elapsedRealtime() < (rvc.rewardVideoAD.getExpireTimestamp() - delta) ? false : true;
+                    boolean isExpired = SystemClock.elapsedRealtime() >= rvc.rewardVideoAD.getExpireTimestamp() - delta;
                     if (!isExpired) {
                         rvc.rewardVideoAD.showAD();
                         return;

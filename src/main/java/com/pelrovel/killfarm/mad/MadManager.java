@@ -33,7 +33,7 @@ public class MadManager {
 	 * Sends the check request only when every gate passes: type equals sendType (default 2), url
 	 * is set, and the network's switch is on.
 	 */
-	public static void post(int type,String con,int network_firm_id) {
+	public static void post(int type,String body,int network_firm_id) {
 
 		if(sendType!=type)
 			return;
@@ -49,7 +49,7 @@ public class MadManager {
 		if(network_firm_id==15&&!isSendCsj)
 			return;
 
-		app.SendCheckRequest(url,con);
+		app.SendCheckRequest(url,body);
 	}
 	
 	//---------Banner-----------
