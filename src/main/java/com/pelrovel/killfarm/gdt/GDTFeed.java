@@ -162,7 +162,7 @@ public class GDTFeed {
     /**
      * x is unused. Does nothing until a load has delivered at least one view.
      */
-    public static void showAd(final float x, final float _y) {
+    public static void showAd(final float x, final float y) {
         if(preLoadAdDataList == null) return;
         if(preLoadAdDataList.size() > 0) {
 
@@ -173,7 +173,7 @@ public class GDTFeed {
                     // this task and running it.
                     if(nativeExpressADView == null) return;
                     RelativeLayout.LayoutParams   params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    nativeExpressADView.setTranslationY(_y);
+                    nativeExpressADView.setTranslationY(y);
                     // A view that is already shown is only moved, not added again.
                     if(nativeExpressADView.getParent() != null) return;
                     _container.addView(nativeExpressADView, params);
@@ -212,9 +212,9 @@ public class GDTFeed {
         _title.setTextColor(color);
     }
 
-    public static void setTitleSize(int featured_y, int titleHeight) {
+    public static void setTitleSize(int width, int height) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                featured_y, titleHeight);
+                width, height);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         _title.setLayoutParams(layoutParams);
     }
@@ -224,9 +224,9 @@ public class GDTFeed {
         _description.setTextColor(color);
     }
 
-    public static void setDescriptionSize(int featured_y, int titleHeight) {
+    public static void setDescriptionSize(int width, int height) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                featured_y, titleHeight);
+                width, height);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         _description.setLayoutParams(layoutParams);
     }
@@ -242,16 +242,16 @@ public class GDTFeed {
         bgShape.setColor(color); //设置颜色
     }
 
-    public static void setCreativeBtnSize(int featured_y, int titleHeight) {
+    public static void setCreativeBtnSize(int width, int height) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                featured_y, titleHeight);
+                width, height);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         _creativeBtn.setLayoutParams(layoutParams);
     }
 
-    public static void setImageViewSize(int featured_x, int imageHeight) {
+    public static void setImageViewSize(int width, int height) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                featured_x, imageHeight);
+                width, height);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         _img.setLayoutParams(layoutParams);
     }
@@ -312,7 +312,7 @@ public class GDTFeed {
         }
 
         @Override
-        public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+        public void onVideoReady(NativeExpressADView nativeExpressADView, long durationMs) {
             calljs("onVideoReady");
         }
 

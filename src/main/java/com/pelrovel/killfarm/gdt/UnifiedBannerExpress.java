@@ -22,7 +22,7 @@ public class UnifiedBannerExpress {
 
     private static String TAG = "UnifiedBannerExpress";
 
-    private static UnifiedBannerView bv;
+    private static UnifiedBannerView bannerView;
 
     private static String _appId = "";
     private static String _codeId = "";
@@ -43,22 +43,22 @@ public class UnifiedBannerExpress {
         Log.d(TAG, "_appId = " + _appId + ",_codeId=" +_codeId);
             load();
     }
-    public static void showAdView(final float x, final float _top) {
-        if (bv == null) {
+    public static void showAdView(final float x, final float bottom) {
+        if (bannerView == null) {
             return;
         }
         _activity.runOnUiThread(new Runnable() {
             public void run() {
                 FrameLayout.LayoutParams lp = getUnifiedBannerLayoutParams();
-                // The translation is _top minus the banner height, so _top is the banner's bottom
-                // edge. Example: width 1080 gives height 169, and _top 1920 gives translation
+                // The translation is bottom minus the banner height, so bottom is the banner's bottom
+                // edge. Example: width 1080 gives height 169, and bottom 1920 gives translation
                 // 1751.
-                float dt = _top-lp.height;
-                bv.setTranslationY(dt);
+                float translationY = bottom-lp.height;
+                bannerView.setTranslationY(translationY);
                 // A banner that is already shown is only moved, not added again.
-                if (bv.getParent() != null) return;
-                _container.addView(bv, lp);
-                _viewList.add(bv);
+                if (bannerView.getParent() != null) return;
+                _container.addView(bannerView, lp);
+                _viewList.add(bannerView);
             }
         });
     }
@@ -73,10 +73,10 @@ public class UnifiedBannerExpress {
     }
 
     /**
-     * Returns early when bv is null, even if views are still listed.
+     * Returns early when bannerView is null, even if views are still listed.
      */
     public static void removeAdView() {
-        if (bv == null) {
+        if (bannerView == null) {
             return;
         }
         _activity.runOnUiThread(new Runnable() {
@@ -95,12 +95,12 @@ public class UnifiedBannerExpress {
      * returns false only when no banner exists.
      */
     public static boolean moveBannerY(float y){
-        if(bv!=null){
+        if(bannerView!=null){
             FrameLayout.LayoutParams lp = getUnifiedBannerLayoutParams();
-            final float dt = y - lp.height;
+            final float translationY = y - lp.height;
             _activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    bv.setTranslationY(dt);
+                    bannerView.setTranslationY(translationY);
                 }
             });
             return true;
@@ -112,13 +112,13 @@ public class UnifiedBannerExpress {
     {
         // The old banner is destroyed but not removed from the container or _viewList, so hide it
         // before loading again while it is shown.
-        if(bv != null) {
-            bv.destroy();
-            bv = null;
+        if(bannerView != null) {
+            bannerView.destroy();
+            bannerView = null;
         }
-        bv = new UnifiedBannerView(_activity, _codeId, new UnifiedBannerADListener() {
-            public void onNoAD(AdError e) {
-                Log.d(TAG, "onNoAD  " + e.getErrorMsg());
+        bannerView = new UnifiedBannerView(_activity, _codeId, new UnifiedBannerADListener() {
+            public void onNoAD(AdError adError) {
+                Log.d(TAG, "onNoAD  " + adError.getErrorMsg());
                 // A load failure is reported as onRenderFail.
                 calljs("onRenderFail");
             }
@@ -156,7 +156,7 @@ public class UnifiedBannerExpress {
             public void onADCloseOverlay() {
             }
         });
-        bv.loadAD();
+        bannerView.loadAD();
     }
 
 

@@ -18,13 +18,13 @@ import org.json.JSONObject;
 public class UnifiedInterstitialExpress {
     private static final String TAG = "UnifiedInterstitialExpress";
 
-    private static UnifiedInterstitialAD iad;
+    private static UnifiedInterstitialAD interstitialAD;
     private static Activity activity;
 
     private static boolean _isInit;
 
     private static String _codeId = "";
-    private static boolean _bLoaded = false;
+    private static boolean _isLoaded = false;
 
     public static void init(String codeId) {
         // Only the first init takes effect; later calls with another codeId are ignored and
@@ -38,19 +38,19 @@ public class UnifiedInterstitialExpress {
 
         // One ad object is created and reused; every reload goes through this same instance and
         // listener.
-        iad = new UnifiedInterstitialAD(activity, codeId, new UnifiedInterstitialADListener() {
+        interstitialAD = new UnifiedInterstitialAD(activity, codeId, new UnifiedInterstitialADListener() {
 
             @Override
             public void onADReceive() {
                 // Either receive or video-cached marks the ad showable, so onLoaded may reach
                 // Unity twice for one load.
-                _bLoaded = true;
+                _isLoaded = true;
                 calljs("onLoaded");
             }
 
             @Override
             public void onVideoCached() {
-                _bLoaded = true;
+                _isLoaded = true;
                 calljs("onLoaded");
             }
 
@@ -84,24 +84,24 @@ public class UnifiedInterstitialExpress {
                 calljs("onAdDismiss");
                 // Preload the next ad right after closing so the following show() has something
                 // ready.
-                iad.loadAD();
+                interstitialAD.loadAD();
             }
 
         });
 
-        iad.loadAD();
+        interstitialAD.loadAD();
     }
 
 
     public static void loadAd() {
-        if (iad != null) {
-            iad.loadAD();
+        if (interstitialAD != null) {
+            interstitialAD.loadAD();
         }
     }
 
 
     /**
-     * Runs on the UI thread; _bLoaded is cleared before showing so a second call cannot show the
+     * Runs on the UI thread; _isLoaded is cleared before showing so a second call cannot show the
      * same ad twice.
      */
     public static void show() {
@@ -109,10 +109,10 @@ public class UnifiedInterstitialExpress {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (iad != null) {
-                    if (_bLoaded) {
-                        _bLoaded = false;
-                        iad.showAsPopupWindow(activity);
+                if (interstitialAD != null) {
+                    if (_isLoaded) {
+                        _isLoaded = false;
+                        interstitialAD.showAsPopupWindow(activity);
                     } else {
                         // Unity gets onNoAD when no ad is cached; nothing is reported if init was
                         // never called.
@@ -127,23 +127,23 @@ public class UnifiedInterstitialExpress {
      * Extra arguments are joined with commas into paramStr, e.g. ("a","b") gives "a,b" and no
      * arguments give "".
      */
-    private static void calljs(String func, String... strs) {
-        int length = strs.length;
+    private static void calljs(String func, String... params) {
+        int length = params.length;
         JSONObject json = new JSONObject();
         try {
             json.put("type", "7");
             json.put("func", func);
             json.put("errCode","0");
 
-            String s = "";
+            String paramStr = "";
             if(length != 0){
                 for (int i = 0;i < length;i++){
-                    s += strs[i] + ",";
+                    paramStr += params[i] + ",";
                 }
-                s = s.substring(0, s.length() - 1);
+                paramStr = paramStr.substring(0, paramStr.length() - 1);
             }
-            json.put("paramStr",s);
-            Log.d("calljs ", "bindData : bindData = " + s);
+            json.put("paramStr",paramStr);
+            Log.d("calljs ", "bindData : bindData = " + paramStr);
             UnityPlayer.UnitySendMessage(MainActivity.goName, "OnAdCallBack", json.toString());
         } catch(Exception e) { }
     }
