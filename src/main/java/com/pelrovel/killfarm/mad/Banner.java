@@ -56,12 +56,12 @@ public class Banner {
     static String network_placement_id = "";
     static int network_firm_id = 0;
 
-    public static void init(int t, String adId, int interval){
+    public static void init(int adType, String adId, int interval){
         mAdUnitId = adId;
         // The interval arrives in seconds and is stored in ms, e.g. 20 becomes 20000; it is the
         // loading timeout.
         intervalT = interval*1000;
-        type = t;
+        type = adType;
         _container = MainActivity.container;
         activity = MainActivity.app;
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -205,15 +205,15 @@ public class Banner {
             public void run() {
                 // Banner height scaled to the container width, e.g. 100/640 * 1080 = 168.75, cut
                 // to 168.
-                float sss = _bannerRealHeight/_bannerRealWidth * _container.getWidth();
-                Log.d(TAG, "top="+_top+",sss="+sss);
+                float bannerHeight = _bannerRealHeight/_bannerRealWidth * _container.getWidth();
+                Log.d(TAG, "top="+_top+",sss="+bannerHeight);
                 bannerView.setTranslationX(0);
                 // The given position is the banner's bottom edge; it is shifted up by the height,
                 // and _top keeps the shifted value for reshow and hide.
-                _top = _top-(int)sss;
+                _top = _top-(int)bannerHeight;
                 bannerView.setTranslationY(_top);
 
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Adds the holder unless it is already shown; then it is only moved.
                 if (bannerView.getParent() == null) {
                     _container.addView(bannerView,params);
@@ -275,21 +275,21 @@ public class Banner {
         try {
             json.put("type", type);
             json.put("func", func);
-            String s = "";
+            String exStr = "";
             if(length != 0){
                 for (int i = 0;i < length;i++){
-                    s += strs[i] + ",";
+                    exStr += strs[i] + ",";
                 }
-                s = s.substring(0, s.length() - 1);
+                exStr = exStr.substring(0, exStr.length() - 1);
             }
-            json.put("exStr",s);
+            json.put("exStr",exStr);
             JSONStringer placementJSON = new JSONStringer();
             placementJSON.object();
             placementJSON.key("network_placement_id").value(network_placement_id);
             placementJSON.key("network_firm_id").value(network_firm_id);
             placementJSON.endObject();
             json.put("info", placementJSON);
-            Log.d("calljs ", "bindData : bindData = " + s);
+            Log.d("calljs ", "bindData : bindData = " + exStr);
             MadManager.callBack(json.toString());
         } catch(Exception e) { }
     }

@@ -68,10 +68,10 @@ public class Feed {
         }
     };
 
-    public static void init(int t, String adId, int interval){
+    public static void init(int adType, String adId, int interval){
         mAdUnitId = adId;
         intervalT = interval*1000;
-        type = t;
+        type = adType;
         activity = MainActivity.app;
         _container = MainActivity.container;
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -193,7 +193,7 @@ public class Feed {
             }
 
             // The holder fills the container and is offset down by top pixels.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             Log.e(TAG, "load feed _top = : " + _top);
 
             feedView.setTranslationY(_top);
@@ -296,7 +296,7 @@ public class Feed {
         }
 
         @Override
-        public void onRenderFail(View view, String s, int i) {
+        public void onRenderFail(View view, String message, int code) {
 
         }
 
@@ -306,13 +306,12 @@ public class Feed {
             int viewWidth;
             int viewHeight;
             // -1/-2 are MATCH_PARENT/WRAP_CONTENT, meaning a template that sizes itself.
-            if (width == -1 && height == -2) {
+            if (width == FrameLayout.LayoutParams.MATCH_PARENT && height == FrameLayout.LayoutParams.WRAP_CONTENT) {
                 //说明是模板类型
                 viewWidth = FrameLayout.LayoutParams.MATCH_PARENT;
                 viewHeight = FrameLayout.LayoutParams.WRAP_CONTENT;
             } else {
-                int screenWidth = _container.getWidth();
-                viewWidth = screenWidth;
+                viewWidth = _container.getWidth();
                 // Other sizes are scaled to the container width, e.g. 600x300 on a 1080 container
                 // gives 1080x540.
                 viewHeight = (int) (viewWidth * height / width);
@@ -346,21 +345,21 @@ public class Feed {
         try {
             json.put("type", type);
             json.put("func", func);
-            String s = "";
+            String exStr = "";
             if(length != 0){
                 for (int i = 0;i < length;i++){
-                    s += strs[i] + ",";
+                    exStr += strs[i] + ",";
                 }
-                s = s.substring(0, s.length() - 1);
+                exStr = exStr.substring(0, exStr.length() - 1);
             }
-            json.put("exStr",s);
+            json.put("exStr",exStr);
             JSONStringer placementJSON = new JSONStringer();
             placementJSON.object();
             placementJSON.key("network_placement_id").value(network_placement_id);
             placementJSON.key("network_firm_id").value(network_firm_id);
             placementJSON.endObject();
             json.put("info", placementJSON);
-            Log.d("calljs ", "bindData : bindData = " + s);
+            Log.d("calljs ", "bindData : bindData = " + exStr);
             MadManager.callBack(json.toString());
         } catch(Exception e) { }
     }

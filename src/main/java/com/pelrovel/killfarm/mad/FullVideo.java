@@ -30,8 +30,8 @@ public class FullVideo {
 	public static MainActivity activity;
 	static Timer mTimer;
 	static TimerTask mTimerTask;
-	static TTFullVideoAd mttRewardAdCache;
-	static TTFullVideoAd mttRewardAd;
+	static TTFullVideoAd mttFullVideoAdCache;
+	static TTFullVideoAd mttFullVideoAd;
 	static String mAdUnitId="945493677";
 	static int intervalT=20 *1000;
 	static String mUuid="";
@@ -47,9 +47,9 @@ public class FullVideo {
 		Log.d(TAG, "CreateUUID: "+uuid);
 		return uuid;
 	}
-	public static void init(int _type, String appId, int interval)
+	public static void init(int _type, String adUnitId, int interval)
 	{
-		mAdUnitId= appId;
+		mAdUnitId= adUnitId;
 		// The interval arrives in seconds and is stored in milliseconds, so 20 becomes 20000. It
 		// is used as the load timeout.
 		intervalT=interval*1000;
@@ -114,7 +114,7 @@ public class FullVideo {
 		isLoading = true;
 		// The timeout is started before the request so that a hung load is covered too.
 		StartLoadTimeOut();
-		mttRewardAd = new TTFullVideoAd(activity, mAdUnitId);
+		mttFullVideoAd = new TTFullVideoAd(activity, mAdUnitId);
 
 		AdSlot adSlot = new AdSlot.Builder()
 				.setAdStyleType(1)
@@ -127,7 +127,7 @@ public class FullVideo {
 		info.put("pangle", tempUuid);
 		info.put("gdt", tempUuid);
 
-		mttRewardAd.loadFullAd(adSlot, new TTFullVideoAdLoadCallback() {
+		mttFullVideoAd.loadFullAd(adSlot, new TTFullVideoAdLoadCallback() {
 			@Override
 			public void onFullVideoLoadFail(AdError adError) {
 				// A late answer to an earlier request (its uuid is no longer tempUuid) is ignored.
@@ -155,26 +155,26 @@ public class FullVideo {
 			}
 		});
 	}
-	public static void showAd(String uuid)
+	public static void showAd(String userId)
 	{
 		// tempUuid from the last load is copied to mUuid here, so callbacks after the show report
 		// that id. The argument replaces mUserid for the report data.
 		mUuid = tempUuid;
-		mUserid = uuid;
+		mUserid = userId;
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (mttRewardAd == null || !isReady)
+				if (mttFullVideoAd == null || !isReady)
 					return;
 				// isReady is cleared before showing, so one loaded ad is shown at most once and
 				// another load is needed after it.
 				isReady=false;
-				mttRewardAdCache = mttRewardAd;
-				mttRewardAdCache.showFullAd(activity, mTTRewardedAdListener);
+				mttFullVideoAdCache = mttFullVideoAd;
+				mttFullVideoAdCache.showFullAd(activity, mTTFullVideoAdListener);
 				// These ids are captured right after the show call. The listener's post and calljs
 				// events then use them.
-				network_placement_id = mttRewardAdCache.getAdNetworkRitId();
-				network_firm_id = MadManager.GetTopOnId(mttRewardAdCache.getAdNetworkPlatformId());
+				network_placement_id = mttFullVideoAdCache.getAdNetworkRitId();
+				network_firm_id = MadManager.GetTopOnId(mttFullVideoAdCache.getAdNetworkPlatformId());
             }
         });
     }
@@ -184,7 +184,7 @@ public class FullVideo {
     public static boolean isLoading() {
 		return isLoading;
 	}
-	private static TTFullVideoAdListener mTTRewardedAdListener = new TTFullVideoAdListener() {
+	private static TTFullVideoAdListener mTTFullVideoAdListener = new TTFullVideoAdListener() {
 
 		@Override
 		public void onFullVideoAdShow() {

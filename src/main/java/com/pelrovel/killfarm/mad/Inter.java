@@ -35,9 +35,9 @@ public class Inter {
 	static int network_firm_id =0;
 	static String network_placement_id = "";
 	static String TAG="MADAD";
-	public static void init(int _type, String appId, int interval)
+	public static void init(int _type, String adUnitId, int interval)
 	{
-		mAdUnitId= appId;
+		mAdUnitId= adUnitId;
 		// The interval arrives in seconds and becomes the load timeout in milliseconds, so 20
 		// becomes 20000.
 		intervalT=interval*1000;

@@ -33,7 +33,7 @@ public class Splash {
 	public static void showSplash(MainActivity app)
 	{
 		view = ((LayoutInflater)app.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.splash_ad_show, null);
-		mSplashContainer = (FrameLayout) view.findViewById(R.id.splash_ad_container);
+		mSplashContainer = view.findViewById(R.id.splash_ad_container);
 		ViewGroup.LayoutParams params = mSplashContainer.getLayoutParams();
 
 		params.width = app.getResources().getDisplayMetrics().widthPixels;

@@ -52,11 +52,11 @@ public class Video {
         return id;
     }
 
-    public static void init(int which,String info,int time) {
-        mAdUnitId = info;
-        // time is in seconds; 20 gives the 20000 ms default.
-        intervalT = time * 1000;
-        type = which;
+    public static void init(int adType,String adUnitId,int interval) {
+        mAdUnitId = adUnitId;
+        // interval is in seconds; 20 gives the 20000 ms default.
+        intervalT = interval * 1000;
+        type = adType;
         activity = MainActivity.app;
     }
 
@@ -173,15 +173,15 @@ public class Video {
                 .build();
 
         // 设置服务端验证的透传参数信息
-        Map<String, String> extraMap1 = new HashMap<>();
-        extraMap1.put("pangle", tempUuid);
-        extraMap1.put("gdt", tempUuid);
+        Map<String, String> extraMap = new HashMap<>();
+        extraMap.put("pangle", tempUuid);
+        extraMap.put("gdt", tempUuid);
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setAdStyleType(1)//模板
                 .setTTVideoOption(option)
                 .setUserID(mUserid)
-                .setCustomData(extraMap1) //优量汇、穿山甲 服务验证透传参数
+                .setCustomData(extraMap) //优量汇、穿山甲 服务验证透传参数
                 .setMediaExtra(tempUuid)//穿山甲 --- 单渠道回调配置  媒体透传
                 .setOrientation(1)
                 .build();
@@ -191,7 +191,7 @@ public class Video {
             @Override
             public void onRewardVideoLoadFail(final AdError adError) {
                 // A late answer to an earlier request (its uuid is no longer tempUuid) is ignored.
-                if (!extraMap1.containsValue(tempUuid)) return;
+                if (!extraMap.containsValue(tempUuid)) return;
                 isReady = false;
                 isLoading = false;
                 StopLoadTimeOut();
@@ -208,7 +208,7 @@ public class Video {
 
             @Override
             public void onRewardVideoCached() {
-                if (!extraMap1.containsValue(tempUuid)) return;
+                if (!extraMap.containsValue(tempUuid)) return;
                 // Ready only after the video is cached, not on onRewardVideoAdLoad, so showAd
                 // waits for cached material.
                 isReady = true;
