@@ -120,21 +120,21 @@ public class Feed{
 	    		
 	    		// Each shown view is taken out of the pool for good; a later showAd needs a new
 	    		// load to have anything to show.
-	    		View ttFeedAd = _feedAdDatas.poll(); //从缓冲池中取出一条
+	    		View feedAdView = _feedAdDatas.poll(); //从缓冲池中取出一条
 	    		// An empty pool makes this call do nothing and report nothing to the game.
-	    		if(ttFeedAd==null){
+	    		if(feedAdView==null){
 	    			return;
 	    		}
 	    		
 	    		// Every shown view is kept here, not only the latest, so removeAd can take all of
 	    		// them off the container.
-	    		_viewList.add(ttFeedAd);
-	    		_feedView=ttFeedAd;
+	    		_viewList.add(feedAdView);
+	    		_feedView=feedAdView;
 	    		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	    		// Subtracts the render-time offset stored in onRenderSuccess, so the view sits at
 	    		// posY minus the ad's scaled height: posY=1920 and oy=360 give 1560.
-	    		ttFeedAd.setTranslationY(posY-ttFeedAd.getTranslationY());
-	    		_container.addView(ttFeedAd, layoutParams);	
+	    		feedAdView.setTranslationY(posY-feedAdView.getTranslationY());
+	    		_container.addView(feedAdView, layoutParams);	
 
 	    		
 	    	}

@@ -19,7 +19,7 @@ public class FullVideo{
 	
 	private MainActivity app = null;
 	private TTAdNative mTTAdNative;
-    private Queue<TTFullScreenVideoAd> mTTRewardVideoAds = new ConcurrentLinkedQueue<>();
+    private Queue<TTFullScreenVideoAd> mTTFullVideoAds = new ConcurrentLinkedQueue<>();
     private int _width=640;
     private int _height=1136;
  
@@ -94,7 +94,7 @@ public class FullVideo{
     			// Counted only on success; a failed load leaves the gap open for the next
     			// preloadADs.
     			_LeftCachedCount++;
-    			mTTRewardVideoAds.offer(ad);
+    			mTTFullVideoAds.offer(ad);
     			_stepCode=901;
     			calljs("onStepCodeResult", _stepCode + "");
     			calljs("onLoaded");
@@ -173,7 +173,7 @@ public class FullVideo{
     	Log.i("csj","showAD1 = ");
         // Taken from the queue before the UI-thread hop so this call keeps this ad even if another
         // showAD runs first.
-        final TTFullScreenVideoAd ad = mTTRewardVideoAds.poll();
+        final TTFullScreenVideoAd ad = mTTFullVideoAds.poll();
 
 		app.runOnUiThread(new Runnable() {
     		@Override

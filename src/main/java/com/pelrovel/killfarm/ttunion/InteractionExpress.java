@@ -46,19 +46,16 @@ public class InteractionExpress {
 	}
 	
 	public static void preloadExpressAd() {
-		final String codeId = _codeId;
-		float expressViewWidth = _width;
-		float expressViewHeight = _height;
 		if (!_isInit) {
 			Log.e(TAG, "loadExpressAd: BannerExpress is not initialized");
 			return;
 		}
 
 		AdSlot adSlot = new AdSlot.Builder()
-				.setCodeId(codeId)
+				.setCodeId(_codeId)
 				.setSupportDeepLink(true)
 				.setAdCount(1)
-				.setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
+				.setExpressViewAcceptedSize(_width, _height)
 				.setImageAcceptedSize(600, 600)
 				.build();
 		TTMain.getDefaultAdNative().loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener(){

@@ -3,6 +3,7 @@ package com.pelrovel.killfarm.ttunion;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -97,7 +98,7 @@ public class RewardVideo {
                 .setRewardAmount(1)  //奖励的数量
                 .setUserID(_userId)//用户id
                 .setMediaExtra("media_extra") //附加参数
-                .setOrientation(1) //期望视频的播放方向：竖屏
+                .setOrientation(TTAdConstant.VERTICAL) //期望视频的播放方向：竖屏
                 .build();
 
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
@@ -256,7 +257,7 @@ public class RewardVideo {
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method method = c.getMethod("get", String.class);
             Object token = method.invoke(null, new Object[]{key});
-            ret = token == null ? null : (String) token;
+            ret = (String) token;
         } catch (Throwable e) {
         }
         return ret;
@@ -276,7 +277,7 @@ public class RewardVideo {
             out.flush();
             out.close();
             process.waitFor();
-            result = getStrFromBufferInputSteam(in);
+            result = getStrFromBufferInputStream(in);
 
         } catch (Exception e) {
             result = null;
@@ -303,7 +304,7 @@ public class RewardVideo {
         return result;
     }
 
-    private static String getStrFromBufferInputSteam(BufferedInputStream in) {
+    private static String getStrFromBufferInputStream(BufferedInputStream in) {
 
         if (null == in) {
             return "";

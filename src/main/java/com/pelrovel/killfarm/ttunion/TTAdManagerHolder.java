@@ -46,7 +46,7 @@ public class TTAdManagerHolder {
     }
 
     private static TTAdConfig buildConfig(Context context, String appId) {
-        TTAdConfig tAdConfig = new TTAdConfig.Builder()
+        return new TTAdConfig.Builder()
                 .appId(appId)
                 .useTextureView(true) //使用TextureView控件播放视频
                 .appName("王牌战机")
@@ -57,6 +57,5 @@ public class TTAdManagerHolder {
                 .directDownloadNetworkType(4, 3)
                 .supportMultiProcess(false) //是否支持多进程，true支持
                 .build();
-        return  tAdConfig;
     }
 }

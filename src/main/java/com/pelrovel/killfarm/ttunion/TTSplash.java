@@ -107,7 +107,7 @@ public class TTSplash  {
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    2008, 0,
+                    WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG, 0,
                     PixelFormat.TRANSLUCENT);
             _parentView = MainActivity.app.getWindow().getDecorView();
             if (_parentView instanceof ViewGroup) {
