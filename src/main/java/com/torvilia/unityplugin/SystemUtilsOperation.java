@@ -158,20 +158,20 @@ public class SystemUtilsOperation {
 
     }
     //Read bytes from input stream.
-    private static byte[] readtextbytes(InputStream p_InputStr) {
+    private static byte[] readBytes(InputStream inputStream) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-        try (p_InputStr)
+        try (inputStream)
         {
-        	byte[] sBuffer = new byte[Math.max(p_InputStr.available(), 1024)];
+        	byte[] sBuffer = new byte[Math.max(inputStream.available(), 1024)];
             int iLen = 0;
 
-            while((iLen = p_InputStr.read(sBuffer)) != -1) {
+            while((iLen = inputStream.read(sBuffer)) != -1) {
                 baos.write(sBuffer, 0, iLen);
             }
 
             baos.close();
-            p_InputStr.close();
+            inputStream.close();
         }
         catch(IOException e0){
             e0.printStackTrace();
@@ -191,13 +191,12 @@ public class SystemUtilsOperation {
             Log.v("unity", ei.getMessage());
             return new byte[0];
         }
-        return readtextbytes(sInputStr);
+        return readBytes(sInputStr);
     }
     public static int getResId(final String variableName, final String resourceType) {
         if (_contextUnity != null)
         {
-            int iRst = _contextUnity.getResources().getIdentifier(variableName, resourceType, _contextUnity.getPackageName());
-            return iRst;
+            return _contextUnity.getResources().getIdentifier(variableName, resourceType, _contextUnity.getPackageName());
         }
         else return 0;
     }
@@ -229,17 +228,17 @@ public class SystemUtilsOperation {
     private static Intent getAppOpenIntentByPackageName(String packageName, String category){
         if (_contextUnity == null) return null;
         // Get the packageManager
-        PackageManager mPackageManager = _contextUnity.getPackageManager();
+        PackageManager packageManager = _contextUnity.getPackageManager();
         // Create Intent
-        Intent mIntent = new Intent(Intent.ACTION_MAIN);
-        mIntent.addCategory(category);
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(category);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Get all Activity based on properties
-        List mResolveInfoList = mPackageManager.queryIntentActivities(mIntent,PackageManager.GET_ACTIVITIES);
+        List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(intent,PackageManager.GET_ACTIVITIES);
         // Traverse to find the desired application
         String className = null;
-        for(int i=0;i<mResolveInfoList.size();i++){
-            ResolveInfo appInfo = (ResolveInfo) mResolveInfoList.get(i);
+        for(int i=0;i<resolveInfoList.size();i++){
+            ResolveInfo appInfo = resolveInfoList.get(i);
             // Gets the packageName of the matching application
             String packageNameTemp = appInfo.activityInfo.packageName;
             if(packageNameTemp.equals(packageName)){
@@ -253,8 +252,8 @@ public class SystemUtilsOperation {
         }
         // Set the component name, the packageName is the name of the other application package, className is the name of the entry Activity of this application
         ComponentName cn = new ComponentName(packageName, className);
-        mIntent.setComponent(cn);
-        return mIntent;
+        intent.setComponent(cn);
+        return intent;
     }
 
     public static boolean openPackage(String packageName,String category, String extraInfo){
@@ -300,21 +299,21 @@ public class SystemUtilsOperation {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             File apkFile = new File(filePath);
-            if(apkFile.exists() == false) {
+            if(!apkFile.exists()) {
                 Toast.makeText(_contextUnity,"【错误】文件路径不存在: "+filePath, Toast.LENGTH_SHORT).show();
                 return false;
             }
             uri = Uri.fromFile(apkFile);
         }else {
             File apkFile = new File(filePath);
-            if(apkFile.exists() == false) {
+            if(!apkFile.exists()) {
                 Toast.makeText(_contextUnity,"【错误】文件路径不存在: "+filePath, Toast.LENGTH_SHORT).show();
                 return false;
             }
             String packageName = _contextUnity.getPackageName();
             String authority = new StringBuilder(packageName).append(".myfileprovider").toString();
             uri = MyFileProvider.getUriForFile(_contextUnity,authority, apkFile);
-            intent.addFlags((Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         _activityUnity.startActivity(intent);
@@ -365,7 +364,6 @@ public class SystemUtilsOperation {
      */
     public static void asyncDownloadFile(String url, boolean bReDownload, String subDirectory, boolean bFileNameFromURL, final String fileName, final int vibratorMS, final String sUnityGameObjectName) {
         Log.d("asyncdownload", "asyncDownloadFile begin url:" + url);
-        final long vibratorTime = vibratorMS;
         AsynchronousHttpClient.ProgressHandler sHandler = new AsynchronousHttpClient.ProgressHandler() {
             @Override
             public void onRetry() {
@@ -398,9 +396,9 @@ public class SystemUtilsOperation {
             @Override
             public void onSuccess(int statusCode, File file,String message) {
                 Log.d("asyncdownload", "********* onSuccess");
-                if (vibratorTime > 0) {
+                if (vibratorMS > 0) {
                     Vibrator vibrator = (Vibrator) _contextUnity.getSystemService(Context.VIBRATOR_SERVICE);
-                    vibrator.vibrate(vibratorTime);
+                    vibrator.vibrate(vibratorMS);
                 }
                 String sFilePath = file.getAbsolutePath();
                 JSONObject obj = new JSONObject();
@@ -442,7 +440,7 @@ public class SystemUtilsOperation {
     public static void asyncDownloadFile(String url, boolean bReDownload, String subDirectory, String fileName, final int vibratorMS, final String sUnityGameObjectName) {
     	Log.d("asyncdownload", "1 asyncDownloadFile begin url:" + url);
         if (_contextUnity == null) return;
-        boolean bFileNameFromURL = fileName.contains(".amr") == false;
+        boolean bFileNameFromURL = !fileName.contains(".amr");
         asyncDownloadFile(url, bReDownload, subDirectory, bFileNameFromURL, fileName, vibratorMS, sUnityGameObjectName);
     }
 
@@ -679,26 +677,21 @@ public class SystemUtilsOperation {
         _soundEffectPlayer.playSound(id, volume);
     }
     public static int loadSound(String filePath){
-        int id = _soundEffectPlayer.loadSound(filePath);
-        return  id;
+        return _soundEffectPlayer.loadSound(filePath);
     }
     public static void unloadSound(int id){
         _soundEffectPlayer.unloadSound(id);
     }
     //Installed app check
-    private static boolean isAppInstalled(String packagename){
+    private static boolean isAppInstalled(String packageName){
         PackageInfo packageInfo;
         try {
-            packageInfo = _contextUnity.getPackageManager().getPackageInfo(packagename, 0);
+            packageInfo = _contextUnity.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             packageInfo = null;
             e.printStackTrace();
         }
-        if(packageInfo ==null){
-            return false;
-        }else{
-            return true;
-        }
+        return packageInfo != null;
     }
     public static void GoToOtherApp(String packageName, String url){
         if (TextUtils.isEmpty(packageName))  return;
@@ -776,14 +769,14 @@ public class SystemUtilsOperation {
         return "";
     }
     public static String GetAndroidID(){
-        return android.provider.Settings.System.getString(_contextUnity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.System.getString(_contextUnity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
     public int GetNetType(){
-        ConnectivityManager manger = (ConnectivityManager) _contextUnity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) _contextUnity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         int nType = 0;      //0:None 1:WIFI 2:2G/3G/4G
 
-        NetworkInfo netInfo = manger.getActiveNetworkInfo();
+        NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
         if(netInfo == null)
         {
             Log.d("networkInfo","networkInfo = null");
@@ -793,10 +786,10 @@ public class SystemUtilsOperation {
         {
             int type = netInfo.getType();
             Log.d("networkInfo","nType = " + type);
-            if(type == 1){
+            if(type == ConnectivityManager.TYPE_WIFI){
                 nType = 1;
             }
-            else if(type == 0){
+            else if(type == ConnectivityManager.TYPE_MOBILE){
                 nType = 2;
             }
         }
@@ -894,15 +887,15 @@ public class SystemUtilsOperation {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:",b));
+                    mac.append(String.format("%02X:",b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -913,15 +906,15 @@ public class SystemUtilsOperation {
 
     public static String getMAC(){
         String wifiMac = "02:00:00:00:00:00";
-        if (Build.VERSION.SDK_INT < 23) {//6.0以下
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//6.0以下
             wifiMac = getMacDefault();
             Log.d("getmac 0 --------------", "getMAC: "+wifiMac);
         } else {//6.0及以上
-            if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {//6.0-7.0的版本mac地址是wlan0的地址
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {//6.0-7.0的版本mac地址是wlan0的地址
                 wifiMac = getMacAddress();
                 Log.d("getmac 1 --------------", "getMAC: "+wifiMac);
             }
-            else if (Build.VERSION.SDK_INT >= 24) {//7.0+版本mac地址
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0+版本mac地址
                 wifiMac = getMacFromHardware();
                 Log.d("getmac 2 --------------", "getMAC: "+wifiMac);
             }
